@@ -1,0 +1,13 @@
+package com.yd.sdk;
+
+public final class R {
+  private R() {
+  }
+
+  public static final class style {
+    public static final int Theme_PlayCore_Transparent = 2131820872;
+
+    private style() {
+    }
+  }
+}

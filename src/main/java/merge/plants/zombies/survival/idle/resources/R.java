@@ -1,0 +1,20 @@
+package merge.plants.zombies.survival.idle.resources;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int fb_login_protocol_scheme = 2131755178;
+        public static final int facebook_app_id = 2131755174;
+    }
+    public static final class xml {
+        private xml() {
+        }
+
+        public static final int network_security_config = 2131951617;
+    }
+}
