@@ -17,7 +17,7 @@ import com.obvirio.sdk.tool.DevicesHelper;
 import com.obvirio.sdk.tool.GlobalSettings;
 import com.obvirio.sdk.util.BaseHelper;
 import com.obvirio.sdk.util.LogHelper;
-import com.obvirio.sdk.util.Util;
+import com.obvirio.sdk.util.BaseDeviceInfoHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -108,7 +108,7 @@ public class BannerAd {
 
     private void initBannerAd() {
         // This only logs; loading still goes ahead with no network.
-        if (!Util.isNetworkAvailable(AmSDK.getContext())
+        if (!BaseDeviceInfoHelper.isNetworkAvailable(AmSDK.getContext())
                 && GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
             LogHelper.i(mPlacement + ": no network, return");
         }

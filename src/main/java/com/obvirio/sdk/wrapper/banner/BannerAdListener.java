@@ -1,0 +1,10 @@
+package com.obvirio.sdk.wrapper.banner;
+
+/**
+ * 横幅展示的callBack
+ */
+public interface BannerAdListener {
+    void onDisplayed();
+
+    void onClicked();
+}

@@ -1,0 +1,19 @@
+// Stand-in for AppLovin MAX, an ad service that is not rebuilt here: the ad formats.
+package com.applovin.mediation;
+
+public class MaxAdFormat {
+    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
+    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
+    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
+    public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN");
+
+    private final String label;
+
+    private MaxAdFormat(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for AppLovin MAX, an ad service that is not rebuilt here: the reward a rewarded ad gives.
+package com.applovin.mediation;
+
+public class MaxReward {
+    private final String label;
+    private final int amount;
+
+    public MaxReward(String label, int amount) {
+        this.label = label;
+        this.amount = amount;
+    }
+
+    @Override
+    public String toString() {
+        return "MaxReward{amount=" + amount + ", label=" + label + "}";
+    }
+}
