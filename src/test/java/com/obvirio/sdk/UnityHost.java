@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.ads.MaxRewardedAd;
+
+import com.obvirio.sdk.unity.MsPolyProxy;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +58,43 @@ public final class UnityHost {
             info.applicationInfo.metaData = metaData;
         }
         return activity;
+    }
+
+    /** Starts the game and the SDK as the game's C# does, and waits for MS_Init_Complete. */
+    public static GameActivity startSdk() {
+        GameActivity activity = startGame(true);
+        MsPolyProxy.initSDK("MsSDKCallback", "OnSdkMessage");
+        run(300);
+        return activity;
+    }
+
+    /** Reads a field of any class in the object's hierarchy, for driving a stand-in's listener. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /**
+     * The player closes a rewarded ad that is showing, before its reward: the stand-in's own play
+     * of the ad stops, and MAX reports the close.
+     */
+    public static void closeRewardedAdEarly(String adUnitId) {
+        MaxRewardedAd ad = MaxRewardedAd.getInstance(adUnitId, null);
+        Handler handler = field(ad, "handler");
+        handler.removeCallbacksAndMessages(null);
+        MaxAdListener listener = field(ad, "listener");
+        listener.onAdHidden(new MaxAd(adUnitId, MaxAdFormat.REWARDED, null));
     }
 
     /** Lets the main looper and the background threads run for the given time, in small steps. */
@@ -95,6 +140,17 @@ public final class UnityHost {
         List<String> events = new ArrayList<>();
         for (JSONObject message : sdkMessages()) {
             events.add(message.optString("callbackMessageKeyFunctionName"));
+        }
+        return events;
+    }
+
+    /** The event names the SDK sent for one placement, in order. */
+    public static List<String> events(String placement) {
+        List<String> events = new ArrayList<>();
+        for (JSONObject message : sdkMessages()) {
+            if (placement.equals(message.optString("callbackMessageKeyParameter"))) {
+                events.add(message.optString("callbackMessageKeyFunctionName"));
+            }
         }
         return events;
     }

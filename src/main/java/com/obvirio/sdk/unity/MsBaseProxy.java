@@ -10,6 +10,7 @@ import com.obvirio.sdk.unity.ad.AmGameEasyBanner;
 import com.obvirio.sdk.unity.ad.MsSDKUnityInterstitialImpl;
 import com.obvirio.sdk.unity.ad.MsSDKUnityVideoImpl;
 import com.obvirio.sdk.unity.billing.GoogleBilling;
+import com.obvirio.sdk.unity.openAd.MaxOpenAdManager;
 import com.obvirio.sdk.util.LogHelper;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +90,7 @@ public class MsBaseProxy {
             });
 
             // Each ad type gets the same activity and callback, so binding again passes the new
-            // pair to all three.
+            // pair to all four.
             AmGameEasyBanner.getInstance().setGameActivity(activity);
             AmGameEasyBanner.getInstance().setPolyProxyCallback(polyProxyCallback);
 
@@ -98,6 +99,9 @@ public class MsBaseProxy {
 
             MsSDKUnityVideoImpl.getInstance().setGameActivity(activity);
             MsSDKUnityVideoImpl.getInstance().setPolyProxyCallback(polyProxyCallback);
+
+            MaxOpenAdManager.getInstance().setGameActivity(activity);
+            MaxOpenAdManager.getInstance().setPolyProxyCallback(polyProxyCallback);
 
             sActivityOrentation = activity.getResources().getConfiguration().orientation;
 

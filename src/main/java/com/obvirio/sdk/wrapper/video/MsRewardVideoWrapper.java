@@ -99,6 +99,10 @@ public class MsRewardVideoWrapper extends AmBaseWrapper<AmRewardVideoLoadCallbac
                 // destroy() runs before the app's onVideoAdClosed is called.
                 destroy();
                 LogHelper.i("RewardVideo onAdClosed " + mCpPlacement);
+                // Closed before onAdRewarded arrived: the player leaves without the reward.
+                if (!isRewardCallback && mAdListener != null) {
+                    mAdListener.onVideoAdDontReward("closed before the reward");
+                }
                 if (mAdListener != null) {
                     mAdListener.onVideoAdClosed();
                 }
@@ -128,6 +132,7 @@ public class MsRewardVideoWrapper extends AmBaseWrapper<AmRewardVideoLoadCallbac
             @Override
             public void onAdRewarded() {
                 resetAdPeekTemp();
+                isRewardCallback = true;
                 LogHelper.cpLogI("RewardVideo onAdRewarded: " + mCpPlacement);
                 if (mAdListener != null) {
                     mAdListener.onVideoAdReward();
