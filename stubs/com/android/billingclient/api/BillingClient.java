@@ -16,6 +16,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int DEVELOPER_ERROR = 5;
     }
 
     public static final class SkuType {
@@ -76,7 +77,13 @@ public class BillingClient {
         ready = false;
     }
 
+    /** Lists each product asked for; a query for no product at all is refused. */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+        if (params.getSkusList().isEmpty()) {
+            handler.post(() -> listener.onSkuDetailsResponse(
+                    new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "no product asked for"), null));
+            return;
+        }
         final List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList()) {
             details.add(new SkuDetails(sku, params.getSkuType()));
