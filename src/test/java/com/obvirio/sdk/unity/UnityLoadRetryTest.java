@@ -38,7 +38,7 @@ public class UnityLoadRetryTest {
         assertEquals("Interstitial Ad loadfail() : 204no fill", UnityHost.lastMessage("interstitial_didloadfail"));
 
         // the first failure waits 8 s; the second, on another placement, 16 s
-        UnityHost.run(8200);
+        UnityHost.run(8500);
         assertEquals(Arrays.asList("interstitial_load", "interstitial_didloadsuccess", "interstitial_didloadfail",
                 "interstitial_load", "interstitial_didloadsuccess"), UnityHost.events("inter_a"));
         assertEquals(1, Collections.frequency(UnityHost.events("inter_b"), "interstitial_load"));

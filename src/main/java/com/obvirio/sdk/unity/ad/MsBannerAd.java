@@ -199,6 +199,7 @@ abstract class MsBannerAd implements INetworkListener {
             isWaitNetworkAvailable = true;
             if (!isAddNetworkListener) {
                 isAddNetworkListener = true;
+                BaseDeviceInfoHelper.registerNetworkListener(mContext.get(), this);
             }
             return;
         }

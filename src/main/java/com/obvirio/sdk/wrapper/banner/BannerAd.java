@@ -78,10 +78,10 @@ public class BannerAd {
             if (mParentView == null || isDestroied) {
                 return;
             }
-            // Only one banner is shown at a time. Old views are removed and the previous adapter
-            // destroyed before the new one takes its place.
+            // Only one banner is shown at a time. Old views are removed and a previous adapter
+            // destroyed before the new one takes its place; a reloaded adapter stays.
             mParentView.removeAllViews();
-            if (mBannerAdapter != null) {
+            if (mBannerAdapter != null && mBannerAdapter != banner) {
                 mBannerAdapter.destroy();
             }
             mBannerAdapter = banner;

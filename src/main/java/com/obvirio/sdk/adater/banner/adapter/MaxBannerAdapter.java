@@ -71,6 +71,16 @@ public class MaxBannerAdapter extends BannerAdapter {
         mBannerView.loadAd();
     }
 
+    /**
+     * Loads the same view again; the result reaches the callback of the last load.
+     */
+    @Override
+    public void reload() {
+        if (mBannerView != null) {
+            mBannerView.loadAd();
+        }
+    }
+
     private MsPolyProxyCallback polyProxyCallback;
 
     @Override

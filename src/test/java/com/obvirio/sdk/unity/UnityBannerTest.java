@@ -1,0 +1,97 @@
+package com.obvirio.sdk.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.obvirio.sdk.UnityHost;
+import com.obvirio.sdk.unity.ad.AmGameEasyBanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityBannerTest {
+
+    private static FrameLayout frame(String name) {
+        return UnityHost.field(AmGameEasyBanner.getInstance(), name);
+    }
+
+    /** The MAX view inside the panel frame: frame, then the banner's own layout, then the ad. */
+    private static View adView(FrameLayout frame) {
+        return ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void bottomBannerShowsIsClickedHidesShowsAgainAndIsRemoved() {
+        UnityHost.startSdk();
+        MsPolyProxy.setApplicationDefaultFoucus(true);
+        MsPolyProxy.showBottomBanner("banner_main");
+        UnityHost.run(7000);
+        FrameLayout bottom = frame("bottomFrameLayout");
+        assertTrue(bottom.isAttachedToWindow());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(Arrays.asList("banner_didshow"), UnityHost.events("banner_main"));
+        assertEquals("Banner Ad onBannerDisplayed(), at:banner_main", UnityHost.lastMessage("banner_didshow"));
+
+        adView(bottom).performClick();
+        UnityHost.run(100);
+        assertEquals("Banner Ad onBannerClick(), at:banner_main", UnityHost.lastMessage("banner_didclick"));
+
+        MsPolyProxy.hideBottomBanner();
+        UnityHost.run(100);
+        assertEquals("BottomBanner is invisible", UnityHost.lastMessage("banner_bottomview_hidden"));
+        assertEquals(View.GONE, bottom.getVisibility());
+        MsPolyProxy.showBottomBanner("banner_main");
+        UnityHost.run(100);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+
+        MsPolyProxy.removeBanner("banner_main");
+        MsPolyProxy.removeBanner("banner_unknown");
+        UnityHost.run(100);
+        assertEquals(0, bottom.getChildCount());
+        List<String> removed = Arrays.asList("removeBanner() success, at:banner_main", "removeBanner() fail, at:banner_unknown");
+        assertEquals(removed.get(0), lastMessage("banner_main"));
+        assertEquals(removed.get(1), UnityHost.lastMessage("banner_didremove"));
+    }
+
+    @Test
+    public void aTopBannerHiddenBeforeItRendersStaysHiddenUntilShown() {
+        UnityHost.startSdk();
+        MsPolyProxy.setApplicationDefaultFoucus(true);
+        MsPolyProxy.hideTopBanner();
+        assertEquals("TopBanner will be invisible", UnityHost.lastMessage("banner_topview_will_hide"));
+
+        MsPolyProxy.showTopBanner("banner_top");
+        MsPolyProxy.hideTopBanner();
+        UnityHost.run(7000);
+        FrameLayout top = frame("topFrameLayout");
+        assertFalse(UnityHost.events("banner_top").contains("banner_didshow"));
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(0, top.getChildCount());
+
+        MsPolyProxy.showTopBanner("banner_top");
+        UnityHost.run(500);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.VISIBLE, adView(top).getVisibility());
+        assertTrue(top.isAttachedToWindow());
+    }
+
+    private static String lastMessage(String placement) {
+        String found = null;
+        for (org.json.JSONObject message : UnityHost.sdkMessages()) {
+            if (placement.equals(message.optString("callbackMessageKeyParameter"))) {
+                found = message.optString("message");
+            }
+        }
+        return found;
+    }
+}
