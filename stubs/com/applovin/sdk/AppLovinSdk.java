@@ -2,11 +2,10 @@
 // main thread and logs the mediation debugger instead of opening it.
 package com.applovin.sdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-
-import android.content.Context;
 
 public class AppLovinSdk {
     public static final String TAG = "AppLovinSdk";

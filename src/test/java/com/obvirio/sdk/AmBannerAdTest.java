@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvirio.sdk.wrapper.banner.BannerAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +25,7 @@ public class AmBannerAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> heard = new ArrayList<>();
         AmBannerAd banner = new AmBannerAd(activity, "banner_app");
-        banner.setBannerAdListener(new BannerAdListener() {
-            @Override
-            public void onDisplayed() {
-                heard.add("displayed");
-            }
-
-            @Override
-            public void onClicked() {
-                heard.add("clicked");
-            }
-        });
+        banner.setBannerAdListener(UnityHost.bannerListener(heard));
         ViewGroup view = (ViewGroup) banner.getBannerView();
         activity.setContentView(view);
 

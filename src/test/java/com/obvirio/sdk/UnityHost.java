@@ -14,6 +14,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import com.obvirio.sdk.unity.MsPolyProxy;
+import com.obvirio.sdk.wrapper.banner.BannerAdListener;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -95,6 +96,21 @@ public final class UnityHost {
         handler.removeCallbacksAndMessages(null);
         MaxAdListener listener = field(ad, "listener");
         listener.onAdHidden(new MaxAd(adUnitId, MaxAdFormat.REWARDED, null));
+    }
+
+    /** A banner listener that writes down what it hears. */
+    public static BannerAdListener bannerListener(final List<String> heard) {
+        return new BannerAdListener() {
+            @Override
+            public void onDisplayed() {
+                heard.add("displayed");
+            }
+
+            @Override
+            public void onClicked() {
+                heard.add("clicked");
+            }
+        };
     }
 
     /** Lets the main looper and the background threads run for the given time, in small steps. */

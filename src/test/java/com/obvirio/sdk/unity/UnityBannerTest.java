@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.obvirio.sdk.UnityHost;
 import com.obvirio.sdk.unity.ad.AmGameEasyBanner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,9 +59,9 @@ public class UnityBannerTest {
         MsPolyProxy.removeBanner("banner_unknown");
         UnityHost.run(100);
         assertEquals(0, bottom.getChildCount());
-        List<String> removed = Arrays.asList("removeBanner() success, at:banner_main", "removeBanner() fail, at:banner_unknown");
-        assertEquals(removed.get(0), lastMessage("banner_main"));
-        assertEquals(removed.get(1), UnityHost.lastMessage("banner_didremove"));
+        List<JSONObject> messages = UnityHost.sdkMessages();
+        assertEquals("removeBanner() success, at:banner_main", messages.get(messages.size() - 2).optString("message"));
+        assertEquals("removeBanner() fail, at:banner_unknown", messages.get(messages.size() - 1).optString("message"));
     }
 
     @Test
@@ -83,15 +84,5 @@ public class UnityBannerTest {
         assertEquals(View.VISIBLE, top.getVisibility());
         assertEquals(View.VISIBLE, adView(top).getVisibility());
         assertTrue(top.isAttachedToWindow());
-    }
-
-    private static String lastMessage(String placement) {
-        String found = null;
-        for (org.json.JSONObject message : UnityHost.sdkMessages()) {
-            if (placement.equals(message.optString("callbackMessageKeyParameter"))) {
-                found = message.optString("message");
-            }
-        }
-        return found;
     }
 }

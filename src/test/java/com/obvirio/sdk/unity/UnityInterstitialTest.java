@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +34,8 @@ public class UnityInterstitialTest {
         assertTrue(revenue.startsWith("revenue:0.001:countryCode:"));
         assertTrue(revenue.contains(":adUnitId:inter_main:adFormat:INTER:"));
         // the closed ad is replaced by a new load
-        assertEquals(2, count(events, "interstitial_load"));
-        assertEquals(2, count(events, "interstitial_didloadsuccess"));
+        assertEquals(2, Collections.frequency(events, "interstitial_load"));
+        assertEquals(2, Collections.frequency(events, "interstitial_didloadsuccess"));
         assertTrue(MsPolyProxy.isInterstitialReady("inter_main"));
     }
 
@@ -58,15 +59,5 @@ public class UnityInterstitialTest {
         UnityHost.run(500);
         List<String> events = UnityHost.events("inter_focus");
         assertEquals(Arrays.asList("MS_InterstitialAd_DidOpen", "MS_InterstitialAd_DidClose"), events.subList(held.size(), events.size()));
-    }
-
-    private static int count(List<String> events, String event) {
-        int count = 0;
-        for (String each : events) {
-            if (each.equals(event)) {
-                count++;
-            }
-        }
-        return count;
     }
 }

@@ -15,9 +15,9 @@ import com.obvirio.sdk.adater.banner.adapter.BannerAdapter;
 import com.obvirio.sdk.adater.networkInit.RunWrapper;
 import com.obvirio.sdk.tool.DevicesHelper;
 import com.obvirio.sdk.tool.GlobalSettings;
+import com.obvirio.sdk.util.BaseDeviceInfoHelper;
 import com.obvirio.sdk.util.BaseHelper;
 import com.obvirio.sdk.util.LogHelper;
-import com.obvirio.sdk.util.BaseDeviceInfoHelper;
 
 import java.lang.ref.WeakReference;
 

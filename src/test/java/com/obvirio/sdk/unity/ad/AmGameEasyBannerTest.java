@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.obvirio.sdk.AmSDK;
 import com.obvirio.sdk.UnityHost;
 import com.obvirio.sdk.listener.AmSdkInitializationListener;
-import com.obvirio.sdk.wrapper.banner.BannerAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +37,7 @@ public class AmGameEasyBannerTest {
         AmGameEasyBanner banners = AmGameEasyBanner.getInstance();
         banners.initGameBannerWithActivity(activity);
         banners.onApplicationFocus(true);
-        banners.addBannerCallbackAtADPlaceId("banner_easy", new BannerAdListener() {
-            @Override
-            public void onDisplayed() {
-                heard.add("displayed");
-            }
-
-            @Override
-            public void onClicked() {
-                heard.add("clicked");
-            }
-        });
+        banners.addBannerCallbackAtADPlaceId("banner_easy", UnityHost.bannerListener(heard));
         banners.showBottomBannerAtADPlaceId("banner_easy");
         UnityHost.run(7000);
         assertEquals(Arrays.asList("displayed"), heard);
