@@ -60,6 +60,14 @@ abstract class FullscreenAd {
         return ready;
     }
 
+    /** A destroyed ad drops its listeners and reports nothing more. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+        revenueListener = null;
+        ready = false;
+    }
+
     void show(String placement) {
         final MaxAd ad = new MaxAd(adUnitId, format, placement);
         final MaxAdListener shown = listener;

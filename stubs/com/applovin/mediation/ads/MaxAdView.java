@@ -38,6 +38,13 @@ public class MaxAdView extends View {
         });
     }
 
+    /** Measures to its 320x50 dp, or less where the parent has less room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void setListener(MaxAdViewAdListener listener) {
         this.listener = listener;
     }

@@ -46,8 +46,8 @@ public class AmSDK extends AmsdkWrapper {
         if (context==null){
             throw new IllegalArgumentException("context should not be null");
         }
-        // Only the first call does any work. Later calls return early even with a new context or
-        // listener.
+        // Only the first call does any work, or the first after a failed network init. Later calls
+        // return early even with a new context or listener.
         if (sIsInitedSDK) {
             if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                 Log.w("AdraicSDK1.0.0.1===", "AMSDK已经进行过初始化");
@@ -85,6 +85,8 @@ public class AmSDK extends AmsdkWrapper {
 
                 @Override
                 public void onInitFail(String platformName, String errorMsg) {
+                    // a failed init may be tried again
+                    sIsInitedSDK = false;
                     GlobalSettings.getsAmSdkInitializationListener().onInitializationFail(errorMsg);
 
                 }

@@ -48,4 +48,18 @@ public class AmBannerAdTest {
         assertEquals(0, view.getChildCount());
         assertEquals(View.GONE, view.getVisibility());
     }
+
+    @Test
+    public void aFailingBannerTriesAgainAfterGrowingPausesUntilDestroyed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AmSDK.setDebuggable(true);
+        AmBannerAd banner = new AmBannerAd(activity, "");
+        // the first load fails at once, and so does the next one 8 s later
+        UnityHost.run(12000);
+        assertEquals(2, UnityHost.logsContaining("MsBannerAd: : onError"));
+
+        banner.destroy();
+        UnityHost.run(20000);
+        assertEquals(2, UnityHost.logsContaining("MsBannerAd: : onError"));
+    }
 }

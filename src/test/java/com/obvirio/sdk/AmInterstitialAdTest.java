@@ -2,12 +2,15 @@ package com.obvirio.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.obvirio.sdk.adater.AmBaseAdapter;
 import com.obvirio.sdk.wrapper.Interstial.AmInterstitialAdListener;
 import com.obvirio.sdk.wrapper.Interstial.AmInterstitialLoadCallback;
 
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmInterstitialAdTest {
@@ -66,10 +70,24 @@ public class AmInterstitialAdTest {
         assertEquals(Arrays.asList("loaded inter_app"), heard);
         assertTrue(ad.isReady());
 
+        AmBaseAdapter shown = ad.mShowingAdapter;
         ad.setInterstitialAdListener(listener);
         ad.show();
         UnityHost.run(500);
         assertEquals(Arrays.asList("loaded inter_app", "displayed", "closed"), heard);
+        // the shown adapter is destroyed and a new one takes its place
+        assertNotNull(ad.mShowingAdapter);
+        assertNotSame(shown, ad.mShowingAdapter);
+    }
+
+    @Test
+    public void aReadyCheckBeforeTheLoadStartsLeavesTheLoadRunning() {
+        CountDownLatch hold = UnityHost.holdWorkThread();
+        AmInterstitialAd ad = new AmInterstitialAd(activity, "inter_quick", loadCallback);
+        assertFalse(ad.isReady());
+        hold.countDown();
+        UnityHost.run(300);
+        assertEquals(Arrays.asList("loaded inter_quick"), heard);
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmRewardVideoAdTest {
@@ -95,5 +96,15 @@ public class AmRewardVideoAdTest {
 
         UnityHost.closeRewardedAdEarly("reward_early");
         assertEquals(Arrays.asList("loaded", "displayed", "no reward closed before the reward", "closed"), heard);
+    }
+
+    @Test
+    public void aReadyCheckBeforeTheLoadStartsLeavesTheLoadRunning() {
+        CountDownLatch hold = UnityHost.holdWorkThread();
+        AmRewardVideoAd ad = new AmRewardVideoAd(activity, "reward_quick", loadCallback);
+        assertFalse(ad.isReady());
+        hold.countDown();
+        UnityHost.run(300);
+        assertEquals(Arrays.asList("loaded"), heard);
     }
 }

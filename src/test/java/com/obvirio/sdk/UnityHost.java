@@ -14,6 +14,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import com.obvirio.sdk.unity.MsPolyProxy;
+import com.obvirio.sdk.util.BaseHelper;
 import com.obvirio.sdk.wrapper.banner.BannerAdListener;
 import com.unity3d.player.UnityPlayer;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -113,6 +115,22 @@ public final class UnityHost {
         };
     }
 
+    /** Keeps the SDK's work thread busy until the returned latch is counted down. */
+    public static CountDownLatch holdWorkThread() {
+        final CountDownLatch hold = new CountDownLatch(1);
+        BaseHelper.runOnWorkThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return hold;
+    }
+
     /** Lets the main looper and the background threads run for the given time, in small steps. */
     public static void run(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
@@ -124,6 +142,17 @@ public final class UnityHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** How many log lines hold the text. */
+    public static int logsContaining(String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Every message UnitySendMessage got, as "gameObject, method, message" joined by tabs. */

@@ -136,8 +136,8 @@ public class StringUtils {
     }
     /**
      * Splits on "&" and then on "=", joining any extra parts back into the value, e.g.
-     * "a=1&b=x=y&c=" gives {"a":"1","b":"x=y"}. Pairs with an empty value or no "=" are dropped,
-     * values are not URL-decoded, and failed puts are ignored.
+     * "a=1&b=x==&c=" gives {"a":"1","b":"x==","c":""}. Pairs with no "=" are dropped, values are
+     * not URL-decoded, and failed puts are ignored.
      */
     public static String convertUrlParamsToJson(String appParams) {
         JSONObject params = new JSONObject();
@@ -149,7 +149,7 @@ public class StringUtils {
             return params.toString();
         }
         for (int i = 0; i < urlParams.length; i++) {
-            String[] pairs = urlParams[i].split("=");
+            String[] pairs = urlParams[i].split("=", -1);
             if(pairs.length >= 2){
                 String key = pairs[0];
                 String value = pairs[1];
@@ -259,10 +259,8 @@ public class StringUtils {
      * ignored.
      */
     public static void saveStringToFile(Context context, String targetFileName, String data) {
-        try {
-            FileOutputStream fos = context.openFileOutput(targetFileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(targetFileName, Context.MODE_PRIVATE)) {
             fos.write(data.getBytes("UTF-8"));
-            fos.close();
         } catch (Throwable t) {
         }
     }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.obvirio.sdk.UnityHost;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +57,12 @@ public class UnityBannerTest {
         MsPolyProxy.showBottomBanner("banner_main");
         UnityHost.run(100);
         assertEquals(View.VISIBLE, bottom.getVisibility());
+        // shown again at once after a hide
+        MsPolyProxy.hideBottomBanner();
+        MsPolyProxy.showBottomBanner("banner_main");
+        UnityHost.run(100);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(View.VISIBLE, adView(bottom).getVisibility());
 
         MsPolyProxy.removeBanner("banner_main");
         MsPolyProxy.removeBanner("banner_unknown");
@@ -62,6 +71,36 @@ public class UnityBannerTest {
         List<JSONObject> messages = UnityHost.sdkMessages();
         assertEquals("removeBanner() success, at:banner_main", messages.get(messages.size() - 2).optString("message"));
         assertEquals("removeBanner() fail, at:banner_unknown", messages.get(messages.size() - 1).optString("message"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aBottomBannerNarrowerThanTheScreenSitsInItsMiddle() {
+        UnityHost.startSdk();
+        MsPolyProxy.setApplicationDefaultFoucus(true);
+        MsPolyProxy.showBottomBanner("banner_wide");
+        UnityHost.run(7000);
+        FrameLayout bottom = frame("bottomFrameLayout");
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) bottom.getLayoutParams();
+        int free = 640 - bottom.getWidth();
+        assertTrue(free > 0);
+        int left = (params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL
+                ? free / 2 + params.x : params.x;
+        assertEquals(free / 2, left);
+    }
+
+    @Test
+    public void aFailingBannerTriesAgainAfterGrowingPausesUntilRemoved() {
+        UnityHost.startSdk();
+        MsPolyProxy.setDebuggable(true);
+        MsPolyProxy.showBottomBanner("");
+        // the load 2 s after the placement fails, and so does the next one 8 s later
+        UnityHost.run(12000);
+        assertEquals(2, UnityHost.logsContaining("MsBannerAd: : onError"));
+
+        MsPolyProxy.removeBanner("");
+        UnityHost.run(20000);
+        assertEquals(2, UnityHost.logsContaining("MsBannerAd: : onError"));
     }
 
     @Test

@@ -44,6 +44,10 @@ public class UnityInterstitialTest {
         UnityHost.startSdk();
         MsPolyProxy.initInter("");
         assertEquals("the cpPlaceId is empty", UnityHost.lastMessage("interstitial_didloadfail"));
+        MsPolyProxy.initInter(null);
+        assertEquals(2, Collections.frequency(UnityHost.events(), "interstitial_didloadfail"));
+        assertFalse(MsPolyProxy.isInterstitialReady(null));
+        MsPolyProxy.showInterstitial(null);
 
         MsPolyProxy.initInter("inter_focus");
         UnityHost.run(300);

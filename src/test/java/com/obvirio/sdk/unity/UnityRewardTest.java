@@ -1,6 +1,7 @@
 package com.obvirio.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,11 @@ public class UnityRewardTest {
 
         MsPolyProxy.initReward("");
         assertEquals("the cpPlaceId is empty", UnityHost.lastMessage("reward_didloadfail"));
+        MsPolyProxy.initReward(null);
+        assertEquals(2, Collections.frequency(UnityHost.events(), "reward_didloadfail"));
+        assertFalse(MsPolyProxy.isRewardReady(null));
+        MsPolyProxy.showRewardVideo(null);
+        UnityHost.run(100);
     }
 
     @Test

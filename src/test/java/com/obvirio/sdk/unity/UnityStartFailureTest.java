@@ -15,6 +15,8 @@ public class UnityStartFailureTest {
     @Test
     public void withoutActivityOrSdkKeyTheStartFails() {
         assertEquals("---- unity init MsSDK Fail-----", MsPolyProxy.initSDK("MsSDKCallback", "OnSdkMessage"));
+        // an ad asked for before the game's activity is known
+        MsPolyProxy.initInter("inter_early");
 
         UnityHost.startGame(false);
         assertEquals("---- unity ini MsSDK Susscess-----", MsPolyProxy.initSDK("MsSDKCallback", "OnSdkMessage"));
@@ -22,5 +24,11 @@ public class UnityStartFailureTest {
 
         assertEquals(Collections.singletonList("MS_Init_Complete"), UnityHost.events());
         assertEquals("cant find applovin.sdk.key in manifest", UnityHost.lastMessage("MS_Init_Complete"));
+
+        // a failed start can be tried again
+        UnityHost.startGame(true);
+        MsPolyProxy.initSDK("MsSDKCallback", "OnSdkMessage");
+        UnityHost.run(500);
+        assertEquals("success", UnityHost.lastMessage("MS_Init_Complete"));
     }
 }

@@ -26,7 +26,7 @@ public class StringUtilsTest {
         assertEquals("a=1&b=x+y", StringUtils.convertMapToString(map));
         assertEquals("%7B%22a%22%3A%221%22%2C%22b%22%3A%22x+y%22%7D", StringUtils.convertMapToJson(map));
         assertEquals("%5B%22a+b%22%5D", StringUtils.convertListToJson(new ArrayList<>(Arrays.asList("a b"))));
-        assertEquals("{\"a\":\"1\",\"b\":\"x=y\"}", StringUtils.convertUrlParamsToJson("a=1&b=x=y&c="));
+        assertEquals("{\"a\":\"1\",\"b\":\"x=y\",\"c\":\"\"}", StringUtils.convertUrlParamsToJson("a=1&b=x=y&c="));
         assertEquals("{}", StringUtils.convertUrlParamsToJson(""));
     }
 

@@ -93,7 +93,7 @@ public abstract class MsAdInitManager {
 
     /**
      * Removes the pending timeout first, so the timer cannot report a second failure after this
-     * one.
+     * one. The initing flag is cleared, so a later initAds tries again.
      */
     public void onInitFail(String adServiceName, String errorMsg){
         BaseHelper.removeOnWorkThread(timeOutRunnable);
@@ -102,7 +102,7 @@ public abstract class MsAdInitManager {
         if(callback != null){
             callback.onInitFail(adServiceName,errorMsg);
         }
-        managerInited.set(false);
+        managerIniting.set(false);
     }
 
     public void onInitSuccess(){
@@ -125,6 +125,8 @@ public abstract class MsAdInitManager {
         BaseHelper.runOnWorkThread(timeOutRunnable=new RunWrapper(new Runnable() {
             @Override
             public void run() {
+                // A timed-out init counts as failed, so a later initAds tries again.
+                managerIniting.set(false);
                 if(adsInitCallbacks!=null){
                     adsInitCallbacks.onInitFail(mMsAdPlatformName,"Time Out");
                     // Dropping the callback after reporting means a late success or failure skips

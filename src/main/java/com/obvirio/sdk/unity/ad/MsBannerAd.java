@@ -23,6 +23,7 @@ import com.obvirio.sdk.util.LogHelper;
 import com.obvirio.sdk.wrapper.banner.BannerAdListener;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 横幅广告封装
@@ -34,8 +35,7 @@ abstract class MsBannerAd implements INetworkListener {
     private String mPlacement;
     /**
      * Lower index means higher priority. This starting value lets the first loaded adapter win.
-     * Every load here uses index 0, so once one is shown, later index-0 adapters do not replace
-     * it.
+     * Every load here uses index 0, so a newly loaded adapter replaces the one shown.
      */
     private int mIndex = 99;
     private SparseIntArray mRetryMap = new SparseIntArray(5);
@@ -79,7 +79,7 @@ abstract class MsBannerAd implements INetworkListener {
         try {
             // Runs on the main thread. The old adapter is destroyed before the new one takes its
             // place, so only one adapter view stays in the parent.
-            if (index < mIndex) {
+            if (index <= mIndex && adapter != mBannerAdapter) {
                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                     LogHelper.i("MsBannerAd: " + mPlacement + ": 当前联盟优先级更高，替换优先级低的联盟, 联盟：");
                 }
@@ -137,9 +137,12 @@ abstract class MsBannerAd implements INetworkListener {
                                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                                     LogHelper.w("MsBannerAd: " + mPlacement + ": onError , message is " + errorText);
                                 }
-                                // Every error schedules another attempt at once on the worker
-                                // thread. Nothing here counts or limits the attempts.
-                                retryLoad(0, banner, 0);
+                                // Every error schedules another attempt on the worker thread,
+                                // 8 s after the first failure in a row, 16 s after the second,
+                                // up to 64 s.
+                                int retryCount = mRetryMap.get(index) + 1;
+                                mRetryMap.put(index, retryCount);
+                                retryLoad(0, banner, TimeUnit.SECONDS.toMillis(8L * Math.min(8, retryCount)));
                             } catch (Throwable e) {
                                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                                     LogHelper.e(e.getMessage());
@@ -255,6 +258,9 @@ abstract class MsBannerAd implements INetworkListener {
         BaseHelper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroied) {
+                    return;
+                }
                 boolean isLog = GlobalSettings.getInstance().getADS_RELEASE_LOG();
                 if (isLog) {
                     LogHelper.i("MsBannerAd: " + mPlacement + ": index: " + index + ": 重试开始");

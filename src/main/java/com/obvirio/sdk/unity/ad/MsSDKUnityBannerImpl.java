@@ -541,11 +541,13 @@ public class MsSDKUnityBannerImpl {
                         }
                     }
                     groupView.requestLayout();
-                    // 延迟50ms后设置为GONE
+                    // 延迟50ms后设置为GONE, unless the banner was shown again meanwhile
                     BaseHelper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            groupView.setVisibility(View.GONE);
+                            if (groupView == topFrameLayout ? isHideTopBanner : isHideBottomBanner) {
+                                groupView.setVisibility(View.GONE);
+                            }
                         }
                     }, 50);
                     if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
@@ -740,14 +742,14 @@ public class MsSDKUnityBannerImpl {
             @Override
             public void run() {
                 int curVisibility = groupView.getVisibility();
-                // Only a frame that is INVISIBLE or GONE is touched. The first child is restored
-                // as well, because hideBannerView sets it GONE.
+                // The first child is restored even while the frame is still VISIBLE, because
+                // hideBannerView sets it GONE at once and the frame only 50 ms later.
+                if (groupView.getChildCount() > 0) {
+                    groupView.getChildAt(0).setVisibility(View.VISIBLE);
+                }
                 if (curVisibility == View.INVISIBLE || curVisibility == View.GONE) {
                     // 修改可见
                     groupView.setVisibility(View.VISIBLE);
-                    if (groupView.getChildCount() > 0) {
-                        groupView.getChildAt(0).setVisibility(View.VISIBLE);
-                    }
                     if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                         MsPolyProxy.unityLogi("banner ====>", "showBannerView is call invisible:" + groupView.getVisibility());
                     }
@@ -865,14 +867,16 @@ public class MsSDKUnityBannerImpl {
                 }
                 // Example: with a screen width of 1080 and a banner width of 720, x = (1080 - 720)
                 // >> 1 = 180. x is set only when the view is narrower than the screen; otherwise
-                // it stays 0.
+                // it stays 0. It is counted from the left edge then, as centred gravity would
+                // count it from the middle.
                 if (updateWindowView.getWidth() > 0 && size.x > updateWindowView.getWidth()) {
                     int dis = size.x - updateWindowView.getWidth();
                     dis = dis >> 1;
                     haveChyaned = dis != spositation[0];
+                    params.gravity = Gravity.TOP | Gravity.LEFT;
+                    params.x = dis;
                     if (haveChyaned) {
                         spositation[0] = dis;
-                        params.x = dis;
                     }
                 }
                 // updateViewLayout is called only if the new x or y differs from where the view is

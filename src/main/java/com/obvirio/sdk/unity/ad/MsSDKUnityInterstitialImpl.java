@@ -72,7 +72,7 @@ public class MsSDKUnityInterstitialImpl {
         MsInnerInterstitialWrapper wrapper = createInnerWrapper(cpPlaceIdStr);
 
         if( GlobalSettings.getInstance().getADS_RELEASE_LOG()) MsPolyProxy.unityLogi("Innter ===>", "showInterstitial : " + wrapper + ",cpPlaceId: " + cpPlaceIdStr);
-        return wrapper.isReady();
+        return wrapper != null && wrapper.isReady();
     }
 
     public void loadInter(String cpPlaceIdStr) {
@@ -108,11 +108,16 @@ public class MsSDKUnityInterstitialImpl {
         }
         createInnerWrapper(cpPlaceId).setCallback();
     }
-    private MsInnerInterstitialWrapper createInnerWrapper(final String cpPlaceId) {
+    /**
+     * Synchronized, so two threads asking for one id get the same wrapper. Without an activity or
+     * with an empty id there is none, and setCallbackAt reports the failure.
+     */
+    private synchronized MsInnerInterstitialWrapper createInnerWrapper(final String cpPlaceId) {
         MsInnerInterstitialWrapper interstitial;
+        if (mGameActivity == null || TextUtils.isEmpty(cpPlaceId)) {
+            return null;
+        }
         synchronized (mWrappers) {
-            // ConcurrentHashMap rejects null keys, so a null place id throws NullPointerException
-            // here, before any empty-id check in setCallbackAt runs.
             if (mWrappers.containsKey(cpPlaceId))
                 interstitial = mWrappers.get(cpPlaceId);
             else
@@ -153,6 +158,7 @@ public class MsSDKUnityInterstitialImpl {
     public void showInterstitial(final String cpPlaceIdStr) {
         if (mGameActivity == null) return;
         final MsInnerInterstitialWrapper wrapper =createInnerWrapper(cpPlaceIdStr);
+        if (wrapper == null) return;
 
         if( GlobalSettings.getInstance().getADS_RELEASE_LOG())  MsPolyProxy.unityLogi("Innter ===>", "showInterstitial : " + cpPlaceIdStr + ", loadview: " + wrapper.loadedView + ",ready: " + wrapper.isReady());
 

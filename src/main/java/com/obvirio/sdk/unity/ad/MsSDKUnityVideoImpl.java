@@ -55,11 +55,15 @@ public class MsSDKUnityVideoImpl {
     };
 
     /**
-     * Returns the cached wrapper for cpPlaceId, or creates one. Returns null if nothing is cached
-     * and no activity has been set.
+     * Returns the cached wrapper for cpPlaceId, or creates one. Returns null for an empty id, and
+     * if nothing is cached and no activity has been set. Synchronized, so two threads asking for
+     * one id get the same wrapper.
      */
-    private MsInnerRewardVideoWrapper createSingleWrapper(String cpPlaceId) {
+    private synchronized MsInnerRewardVideoWrapper createSingleWrapper(String cpPlaceId) {
         MsInnerRewardVideoWrapper wrapper = null;
+        if (TextUtils.isEmpty(cpPlaceId)) {
+            return null;
+        }
 
 
         synchronized (mWrappers) {
@@ -144,13 +148,13 @@ public class MsSDKUnityVideoImpl {
             return false;
         }
 
-        // The activity was checked above, so this call yields a wrapper, creating and caching one
-        // if needed.
+        // The activity was checked above, so this call yields a wrapper for a non-empty id,
+        // creating and caching one if needed.
         MsInnerRewardVideoWrapper wrapper = createSingleWrapper(cpPlaceId);
         if(GlobalSettings.getInstance().getADS_RELEASE_LOG()){
             MsPolyProxy.unityLogi("Innter ===>", "showInterstitial : " + wrapper + ",cpPlaceId: " + cpPlaceId);
         }
-        return wrapper.isReady();
+        return wrapper != null && wrapper.isReady();
     }
 
     public void loadReward(String cpPlaceId) {
@@ -213,6 +217,9 @@ public class MsSDKUnityVideoImpl {
         }
 
         MsInnerRewardVideoWrapper wrapper = createSingleWrapper(cpPlaceId);
+        if (wrapper == null) {
+            return;
+        }
 
         if(GlobalSettings.getInstance().getADS_RELEASE_LOG()){
             MsPolyProxy.unityLogi("Innter ===>", "showInterstitial : " + cpPlaceId + ", loadview: " + wrapper.loadedView + ",ready: " + wrapper.isReady() );

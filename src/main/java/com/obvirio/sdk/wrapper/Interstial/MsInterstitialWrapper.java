@@ -22,7 +22,6 @@ import com.obvirio.sdk.wrapper.AmBaseWrapper;
 public class MsInterstitialWrapper extends AmBaseWrapper<AmInterstitialLoadCallback> {
 
     private Context mActivity;
-    public  AmBaseAdapter mShowingAdapter;
 
     private String mCpPlacement;
     private AmInterstitialLoadCallback interstitialLoadCallback;
@@ -78,14 +77,13 @@ public class MsInterstitialWrapper extends AmBaseWrapper<AmInterstitialLoadCallb
         this.mCpPlacement = placement;
         this.interstitialLoadCallback = interstitialLoadCallback;
 
-        // The adapter must exist before the runnable is queued, because the work thread reads this
-        // field when it runs.
-        mShowingAdapter = MaxInterstitailAdapter.newInstance(activity);
+        // The work thread loads this adapter even if isReady drops the field before it runs.
+        final AmBaseAdapter adapter = mShowingAdapter = MaxInterstitailAdapter.newInstance(activity);
 
         BaseHelper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                loadInterAd(mShowingAdapter, interstitialLoadCallback,placement);
+                loadInterAd(adapter, interstitialLoadCallback,placement);
             }
         });
     }
@@ -284,13 +282,13 @@ public class MsInterstitialWrapper extends AmBaseWrapper<AmInterstitialLoadCallb
      */
     public void setLoadCallback(final AmInterstitialLoadCallback cb, final MsPolyProxyCallback callback){
         this.interstitialLoadCallback = cb;
-        mShowingAdapter = MaxInterstitailAdapter.newInstance(mActivity);
+        final AmBaseAdapter adapter = mShowingAdapter = MaxInterstitailAdapter.newInstance(mActivity);
         BaseHelper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 // Set before loadInterAd so the proxy callback is in place when loading begins.
-                mShowingAdapter.getPolyProxyCallback(callback);
-                loadInterAd(mShowingAdapter, cb,mCpPlacement);
+                adapter.getPolyProxyCallback(callback);
+                loadInterAd(adapter, cb,mCpPlacement);
             }
         });
     }

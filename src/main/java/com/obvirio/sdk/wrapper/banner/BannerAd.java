@@ -35,6 +35,10 @@ public class BannerAd {
     private boolean isHiden;
     private boolean isDestroied;
     private BannerAdapter mBannerAdapter;
+    /**
+     * Failed loads in a row, for the pause before the next attempt.
+     */
+    private int mRetryCount;
 
     protected BannerAd(Context context, String unitId) {
         // A null context fails fast. A non-Activity context is swapped for AmSDK.getContext()
@@ -45,13 +49,13 @@ public class BannerAd {
         if (!(context instanceof Activity)) {
             context = AmSDK.getContext();
         }
-        // With a null unitId the instance stays uninitialised: mContext and mPlacement remain null
-        // and no load starts.
+        // With a null unitId the instance stays uninitialised: mPlacement remains null and no load
+        // starts, while getBannerView still has a context for its empty layout.
+        mContext = new WeakReference<>(context);
         if (unitId == null) {
             LogHelper.i("unitId  is null");
             return;
         }
-        mContext = new WeakReference<>(context);
         mPlacement = unitId;
         initBannerAd();
     }
@@ -60,11 +64,11 @@ public class BannerAd {
         if (activity == null) {
             throw new IllegalArgumentException("activity is null");
         }
+        mContext = new WeakReference<>(activity);
         if (unitId == null) {
             LogHelper.i("unitId  is null");
             return;
         }
-        mContext = new WeakReference<>(activity);
         mPlacement = unitId;
         initBannerAd();
     }
@@ -165,6 +169,7 @@ public class BannerAd {
                                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                                     LogHelper.i("BannerAd: " + mPlacement + ": onLoaded success");
                                 }
+                                mRetryCount = 0;
                                 // Posted to the main thread because addAdView touches views.
                                 BaseHelper.runOnMainThread(new RunWrapper(new Runnable() {
                                     @Override
@@ -185,15 +190,19 @@ public class BannerAd {
                                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                                     LogHelper.w("MsBannerAd: " + mPlacement + ": onError , message is " + message);
                                 }
-                                // Each error calls loadBanner again on a worker thread. The
-                                // valid/loading guard above decides whether a new load really
-                                // starts.
+                                // Each error calls loadBanner again on a worker thread, 8 s after
+                                // the first failure in a row, 16 s after the second, up to 64 s,
+                                // until destroy(). The valid/loading guard above decides whether
+                                // a new load really starts.
+                                mRetryCount++;
                                 BaseHelper.runOnWorkThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadBanner(banner);
+                                        if (!isDestroied) {
+                                            loadBanner(banner);
+                                        }
                                     }
-                                });
+                                }, DateUtils.SECOND_IN_MILLIS * 8 * Math.min(8, mRetryCount));
                             } catch (Throwable e) {
                                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
                                     LogHelper.e(e.getMessage());
@@ -287,9 +296,12 @@ public class BannerAd {
             Log.w(GlobalSettings.getAdsTag(), "请在UI线程调用关于banner广告的方法");
             return mParentView;
         }
-        // On the UI thread the container starts GONE until setBannerVisible shows it. Off the UI
-        // thread it is returned with its visibility unchanged.
-        mParentView.setVisibility(View.GONE);
+        // On the UI thread the container starts GONE until setBannerVisible shows it; once a banner
+        // has loaded it is left as it is unless hidden. Off the UI thread it is returned with its
+        // visibility unchanged.
+        if (mBannerAdapter == null || isHiden) {
+            mParentView.setVisibility(View.GONE);
+        }
         return mParentView;
     }
 

@@ -65,12 +65,13 @@ public class MsRewardVideoWrapper extends AmBaseWrapper<AmRewardVideoLoadCallbac
         this.msRewardVideoLoadCallback = LoadCallback;
         // Creates the adapter and starts loading at once on a worker thread, with the placement
         // passed in before the load.
-        mPeekedRewardVideoAdapter = MaxRewardVideoAdapter.newInstance(app_activity);
+        // The work thread loads this adapter even if isReady drops the field before it runs.
+        final AmBaseAdapter adapter = mPeekedRewardVideoAdapter = MaxRewardVideoAdapter.newInstance(app_activity);
         BaseHelper.runOnWorkThread(new Runnable() {
                                        @Override
                                        public void run() {
-                                           mPeekedRewardVideoAdapter.getUnitId(placement);
-                                           loadRewardAd(mPeekedRewardVideoAdapter, LoadCallback);
+                                           adapter.getUnitId(placement);
+                                           loadRewardAd(adapter, LoadCallback);
                                        }
                                    }
         );
@@ -206,16 +207,16 @@ public class MsRewardVideoWrapper extends AmBaseWrapper<AmRewardVideoLoadCallbac
     public void setLoadCallback(AmRewardVideoLoadCallback loadCallback, MsPolyProxyCallback polyProxyCallback) {
         this.msRewardVideoLoadCallback = loadCallback;
         // Each call replaces the current adapter with a fresh one and starts a new load.
-        mPeekedRewardVideoAdapter = MaxRewardVideoAdapter.newInstance(mActivity);
+        final AmBaseAdapter adapter = mPeekedRewardVideoAdapter = MaxRewardVideoAdapter.newInstance(mActivity);
         BaseHelper.runOnWorkThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            // The proxy callback and placement are handed over
                                            // before loadRewardAd starts the load.
-                                           mPeekedRewardVideoAdapter.getPolyProxyCallback(polyProxyCallback);
-                                           mPeekedRewardVideoAdapter.getUnitId(mCpPlacement);
+                                           adapter.getPolyProxyCallback(polyProxyCallback);
+                                           adapter.getUnitId(mCpPlacement);
 
-                                           loadRewardAd(mPeekedRewardVideoAdapter, loadCallback);
+                                           loadRewardAd(adapter, loadCallback);
                                        }
                                    }
         );

@@ -48,6 +48,10 @@ public class MaxInterstitailAdapter extends AmBaseAdapter {
     public void destroy() {
         LogHelper.i(" destroy exec in" + MaxInterstitailAdapter.class.getSimpleName());
         resetShown();
+        if (maxInterstitialAd != null) {
+            maxInterstitialAd.destroy();
+            maxInterstitialAd = null;
+        }
     }
 
     @Override

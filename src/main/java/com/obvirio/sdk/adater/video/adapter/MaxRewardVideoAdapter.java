@@ -24,10 +24,10 @@ import com.applovin.sdk.AppLovinSdk;
  */
 public class MaxRewardVideoAdapter extends RewardVideoAdapter {
     /**
-     * This field is static, so each newInstance call replaces the context for every adapter. That
-     * includes the context used for revenue country lookups and for the Activity cast in load().
+     * The context this adapter was made with, used for revenue country lookups and for the
+     * Activity cast in load().
      */
-    private static Context mContext;
+    private Context mContext;
     private LoadCallback callback;
 
     private MaxRewardedAd rewardedAd;
@@ -139,8 +139,9 @@ public class MaxRewardVideoAdapter extends RewardVideoAdapter {
     };
 
     public static MaxRewardVideoAdapter newInstance(Context mContext){
-        MaxRewardVideoAdapter.mContext = mContext;
-        return new MaxRewardVideoAdapter();
+        MaxRewardVideoAdapter adapter = new MaxRewardVideoAdapter();
+        adapter.mContext = mContext;
+        return adapter;
     }
 
     @Override
