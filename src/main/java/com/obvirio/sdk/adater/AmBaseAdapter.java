@@ -28,9 +28,9 @@ public abstract class AmBaseAdapter implements AmAdAdapter {
         mMsBaseAdListener = msInterstitialAdListener;
     }
 
-    public abstract void getUnitId(String unitId);
+    public abstract void setUnitId(String unitId);
 
-    public abstract void getPolyProxyCallback(MsPolyProxyCallback polyProxyCallback);
+    public abstract void setPolyProxyCallback(MsPolyProxyCallback polyProxyCallback);
 
     /**
      * Validity is readiness alone. Whether the ad was already shown is not considered.

@@ -37,8 +37,8 @@ public class LoadManager {
         }
 
 
-        // Runs before load. Its return value is discarded.
-        adapter.getUnitId(idUnit);
+        // Set before load, which reads it.
+        adapter.setUnitId(idUnit);
         adapter.load(new LoadCallback<String>() {
             @Override
             public void onLoaded(String token) {

@@ -168,7 +168,7 @@ public class MsInterstitialWrapper extends AmBaseWrapper<AmInterstitialLoadCallb
                     // Re-checked on the main thread because the field can change between show and
                     // this post.
                     if(mShowingAdapter != null) { //双重判定
-                        mShowingAdapter.getUnitId(mCpPlacement);
+                        mShowingAdapter.setUnitId(mCpPlacement);
                         playAd();
                     } else {
                         if(GlobalSettings.getInstance().getADS_RELEASE_LOG())LogHelper.w("inter ads " + mCpPlacement + "没有达到显示条件");
@@ -287,7 +287,7 @@ public class MsInterstitialWrapper extends AmBaseWrapper<AmInterstitialLoadCallb
             @Override
             public void run() {
                 // Set before loadInterAd so the proxy callback is in place when loading begins.
-                adapter.getPolyProxyCallback(callback);
+                adapter.setPolyProxyCallback(callback);
                 loadInterAd(adapter, cb,mCpPlacement);
             }
         });

@@ -70,7 +70,7 @@ public class MsRewardVideoWrapper extends AmBaseWrapper<AmRewardVideoLoadCallbac
         BaseHelper.runOnWorkThread(new Runnable() {
                                        @Override
                                        public void run() {
-                                           adapter.getUnitId(placement);
+                                           adapter.setUnitId(placement);
                                            loadRewardAd(adapter, LoadCallback);
                                        }
                                    }
@@ -213,8 +213,8 @@ public class MsRewardVideoWrapper extends AmBaseWrapper<AmRewardVideoLoadCallbac
                                        public void run() {
                                            // The proxy callback and placement are handed over
                                            // before loadRewardAd starts the load.
-                                           adapter.getPolyProxyCallback(polyProxyCallback);
-                                           adapter.getUnitId(mCpPlacement);
+                                           adapter.setPolyProxyCallback(polyProxyCallback);
+                                           adapter.setUnitId(mCpPlacement);
 
                                            loadRewardAd(adapter, loadCallback);
                                        }

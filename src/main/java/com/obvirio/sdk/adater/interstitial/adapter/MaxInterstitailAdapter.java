@@ -60,7 +60,7 @@ public class MaxInterstitailAdapter extends AmBaseAdapter {
     }
 
     @Override
-    public void getPolyProxyCallback(MsPolyProxyCallback callback) {
+    public void setPolyProxyCallback(MsPolyProxyCallback callback) {
         this.polyProxyCallback = callback;
     }
 
@@ -72,7 +72,7 @@ public class MaxInterstitailAdapter extends AmBaseAdapter {
     }
 
     @Override
-    public void getUnitId(String unitId) {
+    public void setUnitId(String unitId) {
         this.unitId = unitId;
     }
 

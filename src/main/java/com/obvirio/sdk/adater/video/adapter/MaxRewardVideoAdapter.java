@@ -171,7 +171,7 @@ public class MaxRewardVideoAdapter extends RewardVideoAdapter {
                     polyProxyCallback.invokeUnitySendMessage("rewarded_load", "max rewarded load start", unitId);
                 }
                 // The context must be an Activity, or this cast throws ClassCastException.
-                // getUnitId must have been called first, because the ad is fetched by that unit
+                // setUnitId must have been called first, because the ad is fetched by that unit
                 // id.
                 rewardedAd = MaxRewardedAd.getInstance(unitId, (Activity) mContext);
                 rewardedAd.setListener(maxRewardedAdListener );
@@ -196,12 +196,12 @@ public class MaxRewardVideoAdapter extends RewardVideoAdapter {
     }
 
     @Override
-    public void getUnitId(String unitId) {
+    public void setUnitId(String unitId) {
         this.unitId = unitId;
     }
 
     @Override
-    public void getPolyProxyCallback(MsPolyProxyCallback polyProxyCallback) {
+    public void setPolyProxyCallback(MsPolyProxyCallback polyProxyCallback) {
         // While this is null, no Unity messages are sent for loads or revenue.
         this.polyProxyCallback = polyProxyCallback;
     }
