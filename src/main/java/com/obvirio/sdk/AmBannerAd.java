@@ -7,8 +7,8 @@ import com.obvirio.sdk.wrapper.banner.BannerAdListener;
 
 public class AmBannerAd extends BannerAd {
 
-    public AmBannerAd(Activity activity, String s) {
-        super(activity, s);
+    public AmBannerAd(Activity activity, String unitId) {
+        super(activity, unitId);
         // Makes this activity the one AmSDK.getContext returns ahead of the application context.
         AmSDK.setActivity(activity);
     }

@@ -32,7 +32,7 @@ public class MsPolyProxy extends MsBaseProxy {
      * callback goes to the one object and function held in sGameObjectName and sGameFunctionName;
      * the logical name travels inside the JSON.
      */
-    private static MsPolyProxyCallback polyProxyCallback1 = new MsPolyProxyCallback() {
+    private static MsPolyProxyCallback polyProxyCallback = new MsPolyProxyCallback() {
         @Override
         public void invokeUnitySendMessage(String callbackMessageKeyFunctionName, String callbackMessageKeyMessage, String callbackMessageKeyParameter)
         {
@@ -127,7 +127,7 @@ public class MsPolyProxy extends MsBaseProxy {
         // With no activity found, billing stays uninitialized and nothing is reported.
         if (activity != null)
         {
-            GoogleBilling.getInstance().initGoogleBilling(activity,appPackageName,polyProxyCallback1);
+            GoogleBilling.getInstance().initGoogleBilling(activity,appPackageName,polyProxyCallback);
         }
     }
 
@@ -193,7 +193,7 @@ public class MsPolyProxy extends MsBaseProxy {
         // through MS_Init_Complete.
         if (activity != null)
         {
-            bindSDKWithPolyProxyCallback(activity, polyProxyCallback1);
+            bindSDKWithPolyProxyCallback(activity, polyProxyCallback);
             return "---- unity ini MsSDK Susscess-----";
         } else {
             return "---- unity init MsSDK Fail-----";
@@ -333,7 +333,7 @@ public class MsPolyProxy extends MsBaseProxy {
                             for (Method method : methods) {
                                 String methodName = method.getName();
                                 // The method is chosen by name alone. The call in
-                                // polyProxyCallback1 passes three String arguments after the
+                                // polyProxyCallback passes three String arguments after the
                                 // player object.
                                 if (methodName.equals(ADS_UNITY_PLAER_SENDMESSAGE)) {
                                     sUnitySendMessageMethod = method;

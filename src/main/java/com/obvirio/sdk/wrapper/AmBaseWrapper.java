@@ -56,10 +56,10 @@ public abstract class AmBaseWrapper<T> {
      * @return
      */
     protected boolean judgeShowByIntervalTime() {
-        long nted = System.currentTimeMillis() - mLastShowClickTime;
+        long elapsed = System.currentTimeMillis() - mLastShowClickTime;
         // With a minimum of 0, this rejects only when the clock reads earlier than the last show
         // mark.
-        if(nted < MIN_INTERVAL_CLICK_TIME){
+        if(elapsed < MIN_INTERVAL_CLICK_TIME){
             LogHelper.cpLogW(" 连续点击播放，忽略此次点击");
             return false;
         }

@@ -858,12 +858,12 @@ public class MsSDKUnityBannerImpl {
             if (updateWindowView.getWidth() > size.x) {
                 params.width = size.x;
             }
-            int[] spositation = new int[2];
-            updateWindowView.getLocationOnScreen(spositation);
+            int[] screenPosition = new int[2];
+            updateWindowView.getLocationOnScreen(screenPosition);
             try {
-                boolean haveChyaned = false;
+                boolean haveChanged = false;
                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
-                    MsPolyProxy.unityLogi("banner ====>", "updateWindowViewToBottom, spositation[0]:" + spositation[0] + ", spositation[1]: " + spositation[1]);
+                    MsPolyProxy.unityLogi("banner ====>", "updateWindowViewToBottom, screenPosition[0]:" + screenPosition[0] + ", screenPosition[1]: " + screenPosition[1]);
                 }
                 // Example: with a screen width of 1080 and a banner width of 720, x = (1080 - 720)
                 // >> 1 = 180. x is set only when the view is narrower than the screen; otherwise
@@ -872,19 +872,19 @@ public class MsSDKUnityBannerImpl {
                 if (updateWindowView.getWidth() > 0 && size.x > updateWindowView.getWidth()) {
                     int dis = size.x - updateWindowView.getWidth();
                     dis = dis >> 1;
-                    haveChyaned = dis != spositation[0];
+                    haveChanged = dis != screenPosition[0];
                     params.gravity = Gravity.TOP | Gravity.LEFT;
                     params.x = dis;
-                    if (haveChyaned) {
-                        spositation[0] = dis;
+                    if (haveChanged) {
+                        screenPosition[0] = dis;
                     }
                 }
                 // updateViewLayout is called only if the new x or y differs from where the view is
                 // on screen now, so repeated calls with an unchanged layout do nothing.
-                if (!haveChyaned) {
-                    haveChyaned = params.y != spositation[1];
+                if (!haveChanged) {
+                    haveChanged = params.y != screenPosition[1];
                 }
-                if (haveChyaned) {
+                if (haveChanged) {
                     try {
                         wm.updateViewLayout(updateWindowView, params);
                         if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
@@ -902,7 +902,7 @@ public class MsSDKUnityBannerImpl {
                 MsPolyProxy.unityLogi("banner ====>", "updateWindowViewToBottom, params.y:" + params.y);
                 MsPolyProxy.unityLogi("banner ====>", "updateWindowViewToBottom, wd:" + size.x + ",view wd: " + updateWindowView.getWidth());
                 MsPolyProxy.unityLogi("banner ====>", "updateWindowViewToBottom, measureht:" + updateWindowView.getHeight());
-                MsPolyProxy.unityLogi("banner ====>", "updateWindowViewToBottom, spositation[1]:" + spositation[1]);
+                MsPolyProxy.unityLogi("banner ====>", "updateWindowViewToBottom, screenPosition[1]:" + screenPosition[1]);
             }
         }
         if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
@@ -914,10 +914,10 @@ public class MsSDKUnityBannerImpl {
             if (resetTag instanceof String) {
                 tag = (String) resetTag;
             }
-            int[] spositation = new int[2];
-            updateWindowView.getLocationOnScreen(spositation);
+            int[] screenPosition = new int[2];
+            updateWindowView.getLocationOnScreen(screenPosition);
 
-            LogHelper.d(tag + "updateBottomViewLayout(),screenHeight: " + size.y + ", top: " + spositation[1]);
+            LogHelper.d(tag + "updateBottomViewLayout(),screenHeight: " + size.y + ", top: " + screenPosition[1]);
         }
     }
 

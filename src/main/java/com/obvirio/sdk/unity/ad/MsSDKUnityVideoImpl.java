@@ -291,9 +291,9 @@ public class MsSDKUnityVideoImpl {
         }
 
         @Override
-        public void onVideoAdDontReward(String s) {
+        public void onVideoAdDontReward(String message) {
             if (callback != null) {
-                callback.onVideoAdDontReward(this, s);
+                callback.onVideoAdDontReward(this, message);
             }
         }
 
@@ -305,9 +305,9 @@ public class MsSDKUnityVideoImpl {
         }
 
         @Override
-        public void onVideoAdShowFailed(String s) {
+        public void onVideoAdShowFailed(String message) {
             if (callback != null) {
-                callback.onVideoAdShowFail(this, s);
+                callback.onVideoAdShowFail(this, message);
             }
         }
 
@@ -318,15 +318,15 @@ public class MsSDKUnityVideoImpl {
 
             void onVideoAdDisplayed(MsInnerRewardVideoWrapper instance);
 
-            void onVideoAdDontReward(MsInnerRewardVideoWrapper instance, String s);
+            void onVideoAdDontReward(MsInnerRewardVideoWrapper instance, String message);
 
             void onVideoAdReward(MsInnerRewardVideoWrapper instance);
 
-            void onVideoAdLoadFail(MsInnerRewardVideoWrapper instance, String s);
+            void onVideoAdLoadFail(MsInnerRewardVideoWrapper instance, String message);
 
             void onVideoAdLoadSuccess(MsInnerRewardVideoWrapper instance);
 
-            void onVideoAdShowFail(MsInnerRewardVideoWrapper instance, String s);
+            void onVideoAdShowFail(MsInnerRewardVideoWrapper instance, String message);
         }
 
         public void setCallback() {
@@ -390,17 +390,17 @@ public class MsSDKUnityVideoImpl {
         }
 
         @Override
-        public void onVideoAdDontReward(MsInnerRewardVideoWrapper instance, String s) {
+        public void onVideoAdDontReward(MsInnerRewardVideoWrapper instance, String message) {
             if (polyProxyCallback != null) {
-                waitToSendUnityMessage(GlobalSettings.Function_Reward_DidAbandon, GlobalSettings.UNITY_VIDEO_NOTGIVEN_log + s, instance.cpPlaceId);
+                waitToSendUnityMessage(GlobalSettings.Function_Reward_DidAbandon, GlobalSettings.UNITY_VIDEO_NOTGIVEN_log + message, instance.cpPlaceId);
             }
         }
 
         @Override
-        public void onVideoAdLoadFail(final MsInnerRewardVideoWrapper instance, String s) {
+        public void onVideoAdLoadFail(final MsInnerRewardVideoWrapper instance, String message) {
             if (polyProxyCallback != null) {
 
-                polyProxyCallback.invokeUnitySendMessage(GlobalSettings.Function_Reward_DidLoadFail, s, instance.cpPlaceId);
+                polyProxyCallback.invokeUnitySendMessage(GlobalSettings.Function_Reward_DidLoadFail, message, instance.cpPlaceId);
             }
 
             // One counter is shared by all placements, so failures on different cpPlaceIds add up
@@ -437,9 +437,9 @@ public class MsSDKUnityVideoImpl {
         }
 
         @Override
-        public void onVideoAdShowFail(MsInnerRewardVideoWrapper instance, String s) {
+        public void onVideoAdShowFail(MsInnerRewardVideoWrapper instance, String message) {
             if (polyProxyCallback != null) {
-                waitToSendUnityMessage(GlobalSettings.Function_Reward_DidShowFail, GlobalSettings.UNITY_VIDEO_showfail_log + ": " + s, instance.cpPlaceId);
+                waitToSendUnityMessage(GlobalSettings.Function_Reward_DidShowFail, GlobalSettings.UNITY_VIDEO_showfail_log + ": " + message, instance.cpPlaceId);
             }
         }
     };

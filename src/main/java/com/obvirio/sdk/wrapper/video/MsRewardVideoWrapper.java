@@ -48,30 +48,30 @@ public class MsRewardVideoWrapper extends AmBaseWrapper<AmRewardVideoLoadCallbac
     /**
      * 构造函数
      */
-    protected MsRewardVideoWrapper(final Activity app_activity, final String placement, AmRewardVideoLoadCallback LoadCallback) {
-        if (app_activity == null) {
+    protected MsRewardVideoWrapper(final Activity activity, final String placement, AmRewardVideoLoadCallback loadCallback) {
+        if (activity == null) {
             throw new IllegalArgumentException("activity is null");
         }
         if (placement == null) {
             LogHelper.i("unitId  is null");
             return;
         }
-        if (LoadCallback == null) {
+        if (loadCallback == null) {
             LogHelper.cpLogE("MsInterstitialLoadCallback is null");
             return;
         }
         this.mCpPlacement = placement;
-        this.mActivity = app_activity;
-        this.msRewardVideoLoadCallback = LoadCallback;
+        this.mActivity = activity;
+        this.msRewardVideoLoadCallback = loadCallback;
         // Creates the adapter and starts loading at once on a worker thread, with the placement
         // passed in before the load.
         // The work thread loads this adapter even if isReady drops the field before it runs.
-        final AmBaseAdapter adapter = mPeekedRewardVideoAdapter = MaxRewardVideoAdapter.newInstance(app_activity);
+        final AmBaseAdapter adapter = mPeekedRewardVideoAdapter = MaxRewardVideoAdapter.newInstance(activity);
         BaseHelper.runOnWorkThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            adapter.setUnitId(placement);
-                                           loadRewardAd(adapter, LoadCallback);
+                                           loadRewardAd(adapter, loadCallback);
                                        }
                                    }
         );

@@ -41,14 +41,14 @@ public class MaxRewardVideoAdapter extends RewardVideoAdapter {
             double revenue = maxAd.getRevenue();
             String countryCode = AppLovinSdk.getInstance(mContext).getConfiguration().getCountryCode();
             String networkName = maxAd.getNetworkName();
-            String adUnitId2 = maxAd.getAdUnitId();
+            String adUnitId = maxAd.getAdUnitId();
             MaxAdFormat format = maxAd.getFormat();
             String placement = maxAd.getPlacement();
             String networkPlacement = maxAd.getNetworkPlacement();
             // With revenue 0.0125 and country US, the message starts
             // "revenue:0.0125:countryCode:US:networkName:", followed by the remaining label:value
             // pairs in the same form.
-            final String value = "revenue:" + revenue + ":countryCode:" + countryCode + ":networkName:" + networkName + ":adUnitId:" + adUnitId2 + ":adFormat:" + format.getLabel() + ":placement:" + placement + ":networkPlacement:" + networkPlacement;
+            final String value = "revenue:" + revenue + ":countryCode:" + countryCode + ":networkName:" + networkName + ":adUnitId:" + adUnitId + ":adFormat:" + format.getLabel() + ":placement:" + placement + ":networkPlacement:" + networkPlacement;
             LogHelper.d(value);
             if(polyProxyCallback!=null){
                 polyProxyCallback.invokeUnitySendMessage("revenue_paid", value, unitId);
