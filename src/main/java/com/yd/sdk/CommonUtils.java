@@ -62,7 +62,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 if (_vibrator != null && _vibrator.hasVibrator()) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         _vibrator.vibrate(VibrationEffect.createOneShot(20,
                                 150));
                     } else {

@@ -211,22 +211,22 @@ public class MsBaseProxy {
     // 0 = top banner, 1 = bottom banner
     public static void showTopBanner(final String mode)
     {
-        AmGameEasyBanner.getInstance().showBanner(mode, 0);
+        AmGameEasyBanner.getInstance().showBanner(mode, AmGameEasyBanner.Banner_Layout_Top);
     }
 
     public static void showBottomBanner(String mode)
     {
-        AmGameEasyBanner.getInstance().showBanner(mode, 1);
+        AmGameEasyBanner.getInstance().showBanner(mode, AmGameEasyBanner.Banner_Layout_Bottom);
     }
 
     public static void hideTopBanner()
     {
-        AmGameEasyBanner.getInstance().hideBanner(0);
+        AmGameEasyBanner.getInstance().hideBanner(AmGameEasyBanner.Banner_Layout_Top);
     }
 
     public static void hideBottomBanner()
     {
-        AmGameEasyBanner.getInstance().hideBanner(1);
+        AmGameEasyBanner.getInstance().hideBanner(AmGameEasyBanner.Banner_Layout_Bottom);
     }
 
     public static void removeBanner(String mode)

@@ -58,14 +58,14 @@ public class AmGameEasyBanner extends MsSDKUnityBannerImpl {
      */
     public void hideBottomBanner() {
         // Position codes shared with showBanner: 1 is bottom, 0 is top.
-        hideBanner(1);
+        hideBanner(Banner_Layout_Bottom);
     }
 
     /**
      * 隐藏顶部banner广告
      */
     public void hideTopBanner() {
-        hideBanner(0);
+        hideBanner(Banner_Layout_Top);
     }
 
     /**
@@ -115,7 +115,7 @@ public class AmGameEasyBanner extends MsSDKUnityBannerImpl {
      * 在底部显示banner广告
      */
     public void showBottomBannerAtADPlaceId(String cpadsid) {
-        showBanner(cpadsid, 1);
+        showBanner(cpadsid, Banner_Layout_Bottom);
     }
 
 
@@ -123,7 +123,7 @@ public class AmGameEasyBanner extends MsSDKUnityBannerImpl {
      * 在顶部显示banner广告
      */
     public void showTopBannerAtADPlaceId(String cpadsid) {
-        showBanner(cpadsid, 0);
+        showBanner(cpadsid, Banner_Layout_Top);
     }
 
 

@@ -90,7 +90,7 @@ public class MsBangsHelper {
     public static boolean hasBangsInStatusBar(Activity activity) {
         // Marked as checked before any early return, so a false result still counts as checked.
         sCheckedBangs = true;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Call this only after the window is attached, because the decor view's root insets
             // are read without a null check. On API 28 and above, the height stored is the status
             // bar height, not the cutout size. If no cutout is found, the vendor checks are not
@@ -159,7 +159,7 @@ public class MsBangsHelper {
                 int realHeight = activity.getWindow().getDecorView().getHeight();
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 Point point = new Point();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(point);
                 } else {
                     display.getSize(point);

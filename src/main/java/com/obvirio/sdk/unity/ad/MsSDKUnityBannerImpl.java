@@ -144,7 +144,7 @@ public class MsSDKUnityBannerImpl {
                             String resetId = (String) resetTag;
                             if (resetId.equals(bannerWrapper.cpPlaceId)) {
                                 bannerWrapper.loadedView = false;
-                                addAdView(topFrameLayout, bannerWrapper.getBannerView(), 0, bannerWrapper.cpPlaceId);
+                                addAdView(topFrameLayout, bannerWrapper.getBannerView(), Banner_Layout_Top, bannerWrapper.cpPlaceId);
                                 updateWindowViewToTop(topFrameLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                             } else {
                                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
@@ -174,7 +174,7 @@ public class MsSDKUnityBannerImpl {
                             String resetId = (String) resetTag;
                             if (resetId.equals(bannerWrapper.cpPlaceId)) {
                                 bannerWrapper.loadedView = false;
-                                addAdView(bottomFrameLayout, bannerWrapper.getBannerView(), 1, bannerWrapper.cpPlaceId);
+                                addAdView(bottomFrameLayout, bannerWrapper.getBannerView(), Banner_Layout_Bottom, bannerWrapper.cpPlaceId);
                                 updateWindowViewToBottom(bottomFrameLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                             } else {
                                 if (GlobalSettings.getInstance().getADS_RELEASE_LOG()) {
@@ -655,7 +655,7 @@ public class MsSDKUnityBannerImpl {
                     }
                     groupView.clearAnimation();
                     // View.setBackground exists only from API 16 on.
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         groupView.setBackground(null);
                     }
                     // Child views are dropped at once and the frame turns GONE 50 ms later. The
@@ -1300,11 +1300,11 @@ public class MsSDKUnityBannerImpl {
                 // The hidden flag is cleared first, so the render path does not hide the newly
                 // attached view.
                 isHideTopBanner = false;
-                addAdView(topFrameLayout, bannerWrapper.getBannerView(), 0, cpPlaceId);
+                addAdView(topFrameLayout, bannerWrapper.getBannerView(), Banner_Layout_Top, cpPlaceId);
                 updateWindowViewToTop(topFrameLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             } else if (bannerWrapper.type == Banner_Layout_Bottom) {
                 isHideBottomBanner = false;
-                addAdView(bottomFrameLayout, bannerWrapper.getBannerView(), 1, cpPlaceId);
+                addAdView(bottomFrameLayout, bannerWrapper.getBannerView(), Banner_Layout_Bottom, cpPlaceId);
                 updateWindowViewToBottom(bottomFrameLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             }
         } else {

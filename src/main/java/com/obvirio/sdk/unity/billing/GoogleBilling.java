@@ -105,7 +105,7 @@ public class GoogleBilling {
         billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     StringBuffer data = new StringBuffer();
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
@@ -144,7 +144,7 @@ public class GoogleBilling {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 //Info GP初始化结果回调
                 GoogleBilling.this.msPolyProxyCallback.invokeUnitySendMessage("BillingResponseCode", billingResult.getResponseCode() + "", null);
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     LogHelper.d("onBillingSetupFinished " + billingResult.getResponseCode());
                     getGoodsSkuDetail(pid);
                     if (isHistoryCallback) {
