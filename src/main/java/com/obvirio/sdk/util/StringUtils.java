@@ -109,14 +109,13 @@ public class StringUtils {
      * "a=1&b=x+y". A null or empty value gives "k=".
      */
     public static String convertMapToString(Map<String, String> map) {
-        String result = "";
         StringBuffer stringBuffer = new StringBuffer();
-        Iterator iterator = map.entrySet().iterator();
-        Map.Entry entry;
+        Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
+        Map.Entry<String, String> entry;
         while (iterator.hasNext()) {
-            entry = (Map.Entry) iterator.next();
-            String name = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            entry = iterator.next();
+            String name = entry.getKey();
+            String value = entry.getValue();
             if (!TextUtils.isEmpty(value)) {
                 if (!isUrlSafe(value)) {
                     try {
@@ -131,8 +130,7 @@ public class StringUtils {
             }
         }
         // Drops the "&" placed before the first pair.
-        result = stringBuffer.toString().replaceFirst("&", "");
-        return result;
+        return stringBuffer.toString().replaceFirst("&", "");
     }
     /**
      * Splits on "&" and then on "=", joining any extra parts back into the value, e.g.

@@ -146,9 +146,6 @@ public class PayImp extends PayAbstractClass {
         //获取当前签名商品
         SkuDetails details = GetSkuDetailByName(productID);
 
-        //判断是否为订阅项
-        Boolean isSub = IsSubs(productID);
-
         if (details != null) {
             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
             builder.setSkuDetails(details);

@@ -65,18 +65,6 @@ public abstract class MsAdInitManager {
             @Override
             public void run() {
                 try{
-                    int placeNum;
-                    if(getAffName().length()<10){
-                        placeNum = 10-getAffName().length();
-                    }else{
-                        placeNum = 0;
-                    }
-                    StringBuffer placeholder = new StringBuffer("");
-                    if(placeNum!=0){
-                        for(int i=0;i<placeNum;i++){
-                            placeholder.append(" ");
-                        }
-                    }
                     //core with initAds
                     innerInit(activity,MsAdInitManager.this.adsInitCallbacks);
                 }catch (Throwable e1){

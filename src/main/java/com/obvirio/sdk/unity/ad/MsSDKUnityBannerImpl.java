@@ -394,7 +394,6 @@ public class MsSDKUnityBannerImpl {
      * 获取实际屏幕大小
      */
     private Point getRealScreenSize(Context context) {
-        int x, y;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
@@ -406,13 +405,9 @@ public class MsSDKUnityBannerImpl {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method method = Display.class.getMethod("getRawWidth");
-                Object object = method.invoke(display);
-                x = (Integer) object;
-                point.x = x;
+                point.x = (Integer) method.invoke(display);
                 method = Display.class.getMethod("getRawHeight");
-                object = method.invoke(display);
-                y = (Integer) object;
-                point.y = y;
+                point.y = (Integer) method.invoke(display);
             } catch (Throwable e) {
             }
         }
@@ -806,9 +801,8 @@ public class MsSDKUnityBannerImpl {
         Activity activity = mGameActivity.get();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        Context context = activity;
         // 判断是不是横屏
-        Point size = getRealScreenSize(context);
+        Point size = getRealScreenSize(activity);
         // 是否竖屏
         if (MsBaseProxy.sActivityOrentation == Configuration.ORIENTATION_PORTRAIT) {
             if (size.x > size.y) { // 为横屏模式
@@ -829,7 +823,7 @@ public class MsSDKUnityBannerImpl {
         }
 
         // 获取nav高度
-        int navheight = getNavBarHeight(context);
+        int navheight = getNavBarHeight(activity);
 
         // navheight is used only by this guard and the logs; it does not change the position.
         if (navheight >= 0) {
@@ -935,10 +929,8 @@ public class MsSDKUnityBannerImpl {
         }
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        Context context = activity;
-
         // 判断是不是横屏
-        Point size = getRealScreenSize(context);
+        Point size = getRealScreenSize(activity);
 
         // 刘海屏幕检测
         int orintation = activity.getResources().getConfiguration().orientation;

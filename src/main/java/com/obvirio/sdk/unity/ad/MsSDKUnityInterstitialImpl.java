@@ -246,7 +246,7 @@ public class MsSDKUnityInterstitialImpl {
                 // and from attempt 8 on it is capped at 64 s. Only attempts 1 to 9 schedule a
                 // retry, so after the tenth failure no more loads are tried until a success resets
                 // the count.
-                long retryDelay = TimeUnit.SECONDS.toMillis((long) (8 * Math.min(8, mInterstitialAdsAttempt)));
+                long retryDelay = TimeUnit.SECONDS.toMillis(8 * Math.min(8, mInterstitialAdsAttempt));
 
                 BaseHelper.runOnWorkThread(new Runnable() {
                     @Override

@@ -96,8 +96,7 @@ public class GoogleBilling {
 
     public void billingPay(String goodsSkuId) {
         if (skuDetails != null) {
-            BillingFlowParams build = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-            billingClient.launchBillingFlow(mActivity, build).getResponseCode();
+            billingClient.launchBillingFlow(mActivity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
         }
     }
 

@@ -128,7 +128,7 @@ public class MsInterstitialWrapper extends AmBaseWrapper<AmInterstitialLoadCallb
             // Otherwise fall back to the adapter's own isReady. A dropped adapter stays null here,
             // so a stale one reports false.
             mShowingAdapter = mShowingAdapter != null && mShowingAdapter.isReady() ? mShowingAdapter : null;
-            ret = mShowingAdapter != null ? true : false;
+            ret = mShowingAdapter != null;
             if(mShowingAdapter != null) {
                 // Starts the 5-second window that a display callback closes by clearing the stamp.
                 mAdPeekStamp = System.currentTimeMillis();

@@ -54,10 +54,8 @@ public class AndroidTools {
     }
     public static String getCountryZipCode(Activity activity){
     	if(activity==null){return "";}
-        String CountryZipCode = "";
         // This is the region code of the current locale.
-        CountryZipCode = activity.getResources().getConfiguration().locale.getCountry();
-        return CountryZipCode;
+        return activity.getResources().getConfiguration().locale.getCountry();
     }
     public static void getREADPHONESTATE(Activity con){
     	try {
