@@ -24,8 +24,8 @@ public abstract class AmBaseAdapter implements AmAdAdapter {
     /**
      * 设置父类事件回调
      */
-    public void setMsBaseAdListener(MsBaseAdListener msInterstitialAdListener) {
-        mMsBaseAdListener = msInterstitialAdListener;
+    public void setMsBaseAdListener(MsBaseAdListener msBaseAdListener) {
+        mMsBaseAdListener = msBaseAdListener;
     }
 
     public abstract void setUnitId(String unitId);

@@ -102,11 +102,11 @@ public class MaxBannerAdapter extends BannerAdapter {
             String adUnitId = maxAd.getAdUnitId();
             MaxAdFormat adFormat = maxAd.getFormat();
             String placement = maxAd.getPlacement();
-            String dspName = maxAd.getNetworkPlacement();
+            String networkPlacement = maxAd.getNetworkPlacement();
             // Fields are joined with colons. For example, revenue 0.5 in country US gives
             // "revenue:0.5:countryCode:US:networkName:...".
             String data = "revenue:" + revenue + ":countryCode:" + countryCode + ":networkName:" + networkName + ":adUnitId:" + adUnitId + ":adFormat:" + adFormat.getLabel()
-                    + ":placement:" + placement + ":networkPlacement:" + dspName;
+                    + ":placement:" + placement + ":networkPlacement:" + networkPlacement;
 
             LogHelper.d(data);
             if (polyProxyCallback != null) {

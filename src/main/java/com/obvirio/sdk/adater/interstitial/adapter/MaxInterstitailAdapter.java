@@ -116,9 +116,9 @@ public class MaxInterstitailAdapter extends AmBaseAdapter {
             String adUnitId = maxAd.getAdUnitId();
             MaxAdFormat adFormat = maxAd.getFormat();
             String placement = maxAd.getPlacement();
-            String dspName = maxAd.getNetworkPlacement();
+            String networkPlacement = maxAd.getNetworkPlacement();
             String data = "revenue:" + revenue + ":countryCode:" + countryCode + ":networkName:" + networkName + ":adUnitId:" + adUnitId + ":adFormat:" + adFormat.getLabel()
-                    + ":placement:" + placement + ":networkPlacement:" + dspName;
+                    + ":placement:" + placement + ":networkPlacement:" + networkPlacement;
 
             LogHelper.d(data);
             // Revenue goes to Unity with this adapter's unitId, as colon-joined text like the
