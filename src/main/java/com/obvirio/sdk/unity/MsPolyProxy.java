@@ -226,7 +226,7 @@ public class MsPolyProxy extends MsBaseProxy {
         try {
             if (GlobalSettings.getInstance().getADS_RELEASE_LOG())
             {
-                unityLogi(TAG, "try to setLoadCallback UnityPlayer");
+                unityLogi(TAG, "try to get UnityPlayer");
             }
 
             Class<?> unityPlayerClass = Class
